@@ -1,6 +1,7 @@
 package rallalor.contactlistapi;
 
 import static org.hamcrest.Matchers.contains;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
@@ -12,6 +13,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -20,6 +24,8 @@ import org.springframework.http.MediaType;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import rallalor.contactlistapi.controllers.ContactController;
+import rallalor.contactlistapi.models.Contact;
 
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -27,6 +33,9 @@ class ContactControllerTest {
 
 	@Autowired
 	private MockMvc mvc;
+
+	@Autowired
+	private ContactController controller;
 
 	private ResultActions send(String method, String path, String body) throws Exception {
 		var request = method.equals("POST") ? post(path) : put(path);
@@ -58,6 +67,18 @@ class ContactControllerTest {
 				.andExpect(status().isCreated())
 				.andExpect(jsonPath("$.contactId").value(9));
 		mvc.perform(get("/contact/9")).andExpect(jsonPath("$.firstName").value("Hal"));
+	}
+
+	@Test
+	@DirtiesContext
+	void givesContactsAddedAtTheSameTimeDistinctIds() throws Exception {
+		var pool = Executors.newFixedThreadPool(4);
+		for(int i = 0; i < 2000; i++) {
+			pool.execute(() -> controller.add(new Contact()));
+		}
+		pool.shutdown();
+		pool.awaitTermination(1, TimeUnit.MINUTES);
+		assertEquals(2007, controller.getContacts().stream().mapToInt(c -> c.getContactId()).distinct().count());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class ContactController {
 	}
 	
 	@GetMapping(ID_PATH)
-	public Contact getContact(@PathVariable int contactId) {
+	public synchronized Contact getContact(@PathVariable int contactId) {
 		return contacts
 				.stream()
 				.filter(c -> c.getContactId() == contactId)
@@ -52,7 +52,7 @@ public class ContactController {
 	}
 	
 	@PostMapping("/contact")
-	public ResponseEntity<Contact> add(@RequestBody Contact contact) {
+	public synchronized ResponseEntity<Contact> add(@RequestBody Contact contact) {
 		// One past the highest id: an empty list gives 1, gaps are never refilled, and deleting
 		// the top id lets it be reused.
 		int nextId = contacts
@@ -66,7 +66,7 @@ public class ContactController {
 	}
 	
 	@PutMapping(ID_PATH)
-	public ResponseEntity update(
+	public synchronized ResponseEntity update(
 			@PathVariable int contactId,
 			@RequestBody Contact contact) {
 		// Path and body ids must agree, otherwise 422 and nothing changes.
@@ -89,7 +89,7 @@ public class ContactController {
 	}
 	
 	@DeleteMapping(ID_PATH)
-	public ResponseEntity deleteById(@PathVariable int contactId) {
+	public synchronized ResponseEntity deleteById(@PathVariable int contactId) {
 		// Removes every contact with this id; 404 only when none matched.
 		if(contacts.removeIf((var c) -> c.getContactId() == contactId)) {
 			return new ResponseEntity(HttpStatus.OK);
