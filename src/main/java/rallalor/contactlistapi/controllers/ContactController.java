@@ -91,7 +91,7 @@ public class ContactController {
 	@DeleteMapping(ID_PATH)
 	public synchronized ResponseEntity deleteById(@PathVariable int contactId) {
 		// Removes every contact with this id; 404 only when none matched.
-		if(contacts.removeIf((var c) -> c.getContactId() == contactId)) {
+		if(contacts.removeIf(c -> c.getContactId() == contactId)) {
 			return new ResponseEntity(HttpStatus.OK);
 		} else {
 			return new ResponseEntity(HttpStatus.NOT_FOUND);
